@@ -316,7 +316,7 @@ public class DrugActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        adView.a();
+        adView.destroy();
         // Matches the slide-in that MainActivity uses when it opens this screen.
         overridePendingTransition(R.anim.stay, R.anim.slide_out_right);
     }
@@ -389,7 +389,7 @@ public class DrugActivity extends AppCompatActivity {
         // Actionbar, for setup up button
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Init AdManager
@@ -419,12 +419,12 @@ public class DrugActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        adView.c();
+        adView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        adView.d();
+        adView.resume();
     }
 }

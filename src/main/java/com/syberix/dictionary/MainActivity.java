@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning false leaves the tapped item unhighlighted in the navigation view.
         return false;
     }
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             if (!this.filter.equals("all")) {
                 if (searchView != null) {
-                    searchView.d();
+                    searchView.onActionViewCollapsed();
                 }
 
                 startLoad();
@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        if (searchView != null && !searchView.L()) {
-            searchView.d();
+        if (searchView != null && !searchView.isIconified()) {
+            searchView.onActionViewCollapsed();
         } else {
             super.onBackPressed();
         }
@@ -205,9 +205,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                     R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            toggle.e().c(Color.WHITE);
-            drawer.a(toggle);
-            toggle.j();
+            toggle.getDrawerArrowDrawable().setColor(Color.WHITE);
+            drawer.addDrawerListener(toggle);
+            toggle.syncState();
 
         }
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy() {
         super.onDestroy();
         if (this.searchView != null) {
-            searchView.d();
+            searchView.onActionViewCollapsed();
         }
         // Cancelling stops onPostExecute from running, so a late load cannot touch the views of a
         // destroyed activity.

@@ -42,6 +42,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        startTime = System.currentTimeMillis();
         MobileAds.initialize(this);
         RequestConfiguration.Builder configBuilder = new RequestConfiguration.Builder();
         // Test device IDs must be set before loadInterstitial builds its request, so they apply to
@@ -224,6 +225,11 @@ public class SplashActivity extends AppCompatActivity {
             return prefs.getBoolean(key, true);
         }
         return true;
+    }
+
+    protected void onPause() {
+        super.onPause();
+        paused = true;
     }
 
     protected void onResume() {
