@@ -105,9 +105,9 @@ public class MainActivityTest {
         assertEquals("#", index.getSections()[0]);
         assertEquals(0, index.getPositionForSection(0));
         assertEquals(1, index.getPositionForSection(1));                 // A: Amlodipine
-        assertEquals(3, index.getPositionForSection("ABCDEFGHI".indexOf('I') + 1)); // Ibuprofen
-        assertEquals(3, index.getPositionForSection("ABCDEFGHIJKL".indexOf('L') + 1)); // none: I
-        assertEquals(7, index.getPositionForSection(26));                // Z falls back to Ramipril
+        assertEquals(3, index.getPositionForSection(9));                 // I: Ibuprofen
+        assertEquals(3, index.getPositionForSection(12));                // no L: back to I
+        assertEquals(7, index.getPositionForSection(26));                // no Z: back to Ramipril
     }
 
     @Test
