@@ -233,7 +233,7 @@ public class DrugActivity extends AppCompatActivity {
         } else {
             favourite = false;
             // not-favourite icon
-            favouriteIcon.setImageResource(2131165340);
+            favouriteIcon.setImageResource(R.drawable.ic_favourites);
         }
 
         adapter.notifyDataSetChanged();
@@ -326,7 +326,7 @@ public class DrugActivity extends AppCompatActivity {
             case R.id.btnFavourites:
                 if (favourite) {
                     favourite = false;
-                    favouriteIcon.setImageResource(2131165340);
+                    favouriteIcon.setImageResource(R.drawable.ic_favourites);
                 } else {
                     favourite = true;
                     favouriteIcon.setImageResource(R.drawable.ic_favourites_do);

@@ -65,6 +65,9 @@ public class SplashActivity extends AppCompatActivity {
 
         if (DrugFormatter.enabled) {
             loadInterstitial();
+        } else {
+            // No interstitial is requested, so LoadTask waits only its 1200 ms minimum.
+            adFailed = true;
         }
         loadTask = new LoadTask();
         loadTask.execute();
@@ -182,6 +185,7 @@ public class SplashActivity extends AppCompatActivity {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 // progress counts 100 ms sleeps, not wall time. With timeoutMs 5000 this is at

@@ -1,10 +1,13 @@
 package com.syberix.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.util.TypedValue;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
 
 import com.quatkhoi.drug.dictionary.R;
 
@@ -20,6 +23,7 @@ public class SettingsActivityTest {
     @Test
     public void buttonsAndSeekBarSaveSizeWithinBoundsForTheDrugScreen() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue((settings.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         DiscreteSeekBar seekBar = settings.findViewById(R.id.seekBar);
         TextView sample = settings.findViewById(R.id.fontSize);
         assertEquals(18, seekBar.getProgress()); // the database's size, nothing saved yet

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -49,13 +50,26 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void withAdsOffWaitsLongerOnFirstLaunch() throws InterruptedException {
+    public void leavingWhileLoadingOpensMainOnlyOnReturn() throws InterruptedException {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop();
+        assertNull(runFor(splash.get(), 2000));
+        splash.restart().resume();
+        Intent main = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void withAdsOffOpensMainAfterMinimumWait() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .edit().putBoolean("show_qc", false).commit();
+        long start = System.currentTimeMillis();
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(6000, first.timeoutMs);
-        assertNull(runFor(first, 1500));
+        Intent started = runFor(first, 3000);
+        assertTrue(System.currentTimeMillis() - start >= 1200);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(5000, second.timeoutMs);
 
