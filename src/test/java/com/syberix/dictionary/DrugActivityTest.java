@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,10 +105,8 @@ public class DrugActivityTest {
         assertEquals(18, seekBar.getProgress());
 
         seekBar.setProgress(22);
-        assertEquals(22, activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE)
-                .getInt("fontsize", 0));
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22,
-                activity.getResources().getDisplayMetrics()), detailTextSize(activity), 0.01);
+        assertEquals(22, SettingsActivityTest.fontSize(activity));
+        assertEquals(SettingsActivityTest.dip(activity, 22), detailTextSize(activity), 0.01);
 
         long now = SystemClock.uptimeMillis();
         overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));

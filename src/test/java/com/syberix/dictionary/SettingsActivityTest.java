@@ -43,11 +43,11 @@ public class SettingsActivityTest {
         assertEquals(dip(drug, 13), DrugActivityTest.detailTextSize(drug), 0.01);
     }
 
-    private static int fontSize(Context context) {
+    static int fontSize(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("fontsize", 0);
     }
 
-    private static float dip(Context context, int size) {
+    static float dip(Context context, int size) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, context.getResources().getDisplayMetrics());
     }
 }
