@@ -15,8 +15,8 @@ import android.widget.ListView;
 public class PinnedSectionListView extends ListView {
 
     /** Implemented by the adapter: whether rows of this view type are section headers. */
-    public interface e {
-        boolean g(int viewType);
+    public interface PinnedSectionListAdapter {
+        boolean isItemViewTypePinned(int viewType);
     }
 
     private View pinnedView;
@@ -36,14 +36,14 @@ public class PinnedSectionListView extends ListView {
     }
 
     private boolean isHeader(ListAdapter adapter, int position) {
-        return ((e) adapter).g(adapter.getItemViewType(position));
+        return ((PinnedSectionListAdapter) adapter).isItemViewTypePinned(adapter.getItemViewType(position));
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         ListAdapter adapter = getAdapter();
-        if (!(adapter instanceof e) || getChildCount() == 0) {
+        if (!(adapter instanceof PinnedSectionListAdapter) || getChildCount() == 0) {
             return;
         }
         int first = getFirstVisiblePosition();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Rows are headers when KeyValue.key is 1 and details when it is 0. Detail text uses the user's
  * fontsize setting.
  */
-public class PinnedItemAdapter extends ArrayAdapter<KeyValue> implements PinnedSectionListView.e {
+public class PinnedItemAdapter extends ArrayAdapter<KeyValue> implements PinnedSectionListView.PinnedSectionListAdapter {
     private Context context;
     private int fontSize = 0;
     private LayoutInflater inflater;
@@ -34,8 +34,8 @@ public class PinnedItemAdapter extends ArrayAdapter<KeyValue> implements PinnedS
 
     // Header rows (view type 1) are pinned
     @Override
-    public boolean g(int position) {
-        return position == 1;
+    public boolean isItemViewTypePinned(int viewType) {
+        return viewType == 1;
     }
 
     @Override
