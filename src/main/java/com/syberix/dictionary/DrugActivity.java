@@ -83,17 +83,17 @@ public class DrugActivity extends AppCompatActivity {
         if (settingsView != null) {
             rootView.removeView(settingsView);
         }
-        android.view.LayoutInflater layoutInflater = getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         settingsView = layoutInflater.inflate(R.layout.setting_view_layout, null);
         settingsPanel = settingsView.findViewById(R.id.setting);
         // Set progress value for Seekbar
-        DiscreteSeekBar seekBar = (DiscreteSeekBar) settingsView.findViewById(R.id.seekBar);
+        DiscreteSeekBar seekBar = settingsView.findViewById(R.id.seekBar);
         seekBar.setMax(maxFontSize);
         seekBar.setMin(minFontSize);
         // Defaults to 18 when no size has been saved yet. The "fontsize" key is the one
         // SettingsActivity writes.
         seekBar.setProgress(prefs.getInt("fontsize", 18));
-        seekBar.setOnProgressChangeListener(new org.adw.library.widgets.discreteseekbar.DiscreteSeekBar.OnProgressChangeListener() {
+        seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
@@ -246,12 +246,12 @@ public class DrugActivity extends AppCompatActivity {
         // covers the toolbar.
         rootView = (ViewGroup) getWindow().getDecorView();
         if (rootView == null) {
-            rootView = (ViewGroup) findViewById(R.id.rootView);
+            rootView = findViewById(R.id.rootView);
         }
 
-        listView = (PinnedSectionListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
-        favouriteIcon = (ImageView) findViewById(R.id.btnFavourites)
+        favouriteIcon = findViewById(R.id.btnFavourites)
                 .findViewById(R.id.image);
         // loadDrug only clears and refills this list and never replaces it, so the instance handed
         // to the adapter stays current.
@@ -273,9 +273,9 @@ public class DrugActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.popup_bookmark_layout, null);
-        final EditText input = (EditText) view.findViewById(R.id.txtBookmark);
-        Button ok = (Button) view.findViewById(R.id.ok);
-        Button cancel = (Button) view.findViewById(R.id.cancel);
+        final EditText input = view.findViewById(R.id.txtBookmark);
+        Button ok = view.findViewById(R.id.ok);
+        Button cancel = view.findViewById(R.id.cancel);
 
         input.setText(value);
         input.setSelection(value.length());
@@ -359,10 +359,10 @@ public class DrugActivity extends AppCompatActivity {
                 break;
             case R.id.btnShare:
                 Intent sendIntent = new Intent();
-                sendIntent.setAction(android.content.Intent.ACTION_SEND);
+                sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
-                sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, currentDrug.getName());
-                sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText.toString());
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, currentDrug.getName());
+                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString());
                 startActivity(Intent.createChooser(sendIntent, "Share " + currentDrug.getName()));
                 break;
         }
@@ -379,11 +379,11 @@ public class DrugActivity extends AppCompatActivity {
         // Falls back to id 1 when no "id" extra is present.
         drugId = intent.getIntExtra("id", 1);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         activity = this;
 
         // Set toolbar as action bar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Actionbar, for setup up button

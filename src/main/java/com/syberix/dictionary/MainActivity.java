@@ -76,13 +76,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchAutoComplete.setHintTextColor(Color.WHITE);
         searchAutoComplete.setTextColor(getResources().getColor(android.R.color.white));
 
-        ImageView imageView = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView imageView = searchView.findViewById(R.id.search_button);
         imageView.setColorFilter(Color.WHITE);
-        ImageView closeBtn = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeBtn = searchView.findViewById(R.id.search_close_btn);
         closeBtn.setColorFilter(Color.WHITE);
-        ImageView imageView1 = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        ImageView imageView1 = searchView.findViewById(R.id.search_mag_icon);
         imageView1.setColorFilter(Color.WHITE);
-        TextView textView = (TextView) searchView.findViewById(R.id.search_badge);
+        TextView textView = searchView.findViewById(R.id.search_badge);
         textView.setTextColor(Color.WHITE);
 
 
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning false leaves the tapped item unhighlighted in the navigation view.
         return false;
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_settings);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setElevation(0);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             toggle.syncState();
 
         }
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         AdManager.showBanner(this, findViewById(R.id.view_ad));

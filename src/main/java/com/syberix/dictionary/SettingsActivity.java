@@ -91,7 +91,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_layout);
         //Set up the action bar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -99,10 +99,10 @@ public class SettingsActivity extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // prepare data source
-        fontSizeText = (TextView) findViewById(R.id.fontSize);
-        fontSeekBar = (DiscreteSeekBar) findViewById(R.id.seekBar);
-        increaseButton = (Button) findViewById(R.id.btnAdd);
-        decreaseButton = (Button) findViewById(R.id.btnSub);
+        fontSizeText = findViewById(R.id.fontSize);
+        fontSeekBar = findViewById(R.id.seekBar);
+        increaseButton = findViewById(R.id.btnAdd);
+        decreaseButton = findViewById(R.id.btnSub);
         decreaseButton.setOnClickListener(decreaseListener);
         increaseButton.setOnClickListener(increaseListener);
 

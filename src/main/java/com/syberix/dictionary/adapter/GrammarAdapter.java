@@ -46,7 +46,7 @@ public class GrammarAdapter extends ArrayAdapter<Drug> implements SectionIndexer
         visibleItems.clear();
         ArrayList<Drug> search = new ArrayList<>();
         if (charText.length() != 0) {
-            for (Drug str : (allItems)) {
+            for (Drug str : allItems) {
                 if (str.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
                     search.add(str);
@@ -134,9 +134,9 @@ public class GrammarAdapter extends ArrayAdapter<Drug> implements SectionIndexer
         View row = convertView;
         if (convertView == null) {
             holder = new GrammarViewHolder();
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.group_grammar_item, parent, false);
-            holder.titleText = (TextView) row.findViewById(R.id.txtText);
+            holder.titleText = row.findViewById(R.id.txtText);
             holder.hintText = row.findViewById(R.id.txtHint);
             holder.favoriteIcon = row.findViewById(R.id.imgFavorite);
             holder.bookmarkIcon = row.findViewById(R.id.imgBookmark);
