@@ -60,7 +60,7 @@ public class DrugActivity extends AppCompatActivity {
     private SharedPreferences prefs;
     private AdView adView;
     private int drugId;
-    private String[] words;
+    private String[] sectionTitles;
     private ImageView favouriteIcon;
     private DatabaseHelper database;
     private Activity activity;
@@ -210,19 +210,19 @@ public class DrugActivity extends AppCompatActivity {
      */
     public void loadDrug() {
         setTitle(currentDrug.getName());
-        words = DrugFormatter.getSectionTitles(currentDrug);
+        sectionTitles = DrugFormatter.getSectionTitles(currentDrug);
         items.clear();
         shareText = new StringBuffer();
-        for (int i = 0; i < words.length; i++) {
+        for (int i = 0; i < sectionTitles.length; i++) {
             // section header (type 1) followed by its text (type 0)
-            items.add(new KeyValue(1, words[i]));
+            items.add(new KeyValue(1, sectionTitles[i]));
             // Each title yields exactly two rows, so 5 titles give 10 rows.
             items.add(new KeyValue(0,
-                    DrugFormatter.getSectionText(currentDrug, words[i])));
+                    DrugFormatter.getSectionText(currentDrug, sectionTitles[i])));
 
             // Each title and each text is followed by a blank line.
-            shareText.append(words[i] + "\n\n");
-            shareText.append(DrugFormatter.getSectionText(currentDrug, words[i]) + "\n\n");
+            shareText.append(sectionTitles[i] + "\n\n");
+            shareText.append(DrugFormatter.getSectionText(currentDrug, sectionTitles[i]) + "\n\n");
         }
 
         // The favourite state is read back from the database on every load, not carried over from

@@ -76,14 +76,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchAutoComplete.setHintTextColor(Color.WHITE);
         searchAutoComplete.setTextColor(getResources().getColor(android.R.color.white));
 
-        ImageView imageView = searchView.findViewById(R.id.search_button);
-        imageView.setColorFilter(Color.WHITE);
+        ImageView searchButton = searchView.findViewById(R.id.search_button);
+        searchButton.setColorFilter(Color.WHITE);
         ImageView closeBtn = searchView.findViewById(R.id.search_close_btn);
         closeBtn.setColorFilter(Color.WHITE);
-        ImageView imageView1 = searchView.findViewById(R.id.search_mag_icon);
-        imageView1.setColorFilter(Color.WHITE);
-        TextView textView = searchView.findViewById(R.id.search_badge);
-        textView.setTextColor(Color.WHITE);
+        ImageView searchIcon = searchView.findViewById(R.id.search_mag_icon);
+        searchIcon.setColorFilter(Color.WHITE);
+        TextView searchBadge = searchView.findViewById(R.id.search_badge);
+        searchBadge.setTextColor(Color.WHITE);
 
 
     }

@@ -46,10 +46,10 @@ public class GrammarAdapter extends ArrayAdapter<Drug> implements SectionIndexer
         visibleItems.clear();
         ArrayList<Drug> search = new ArrayList<>();
         if (charText.length() != 0) {
-            for (Drug str : allItems) {
-                if (str.getName().toLowerCase(Locale.getDefault())
+            for (Drug drug : allItems) {
+                if (drug.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    search.add(str);
+                    search.add(drug);
                 }
             }
             visibleItems.addAll(search);
@@ -130,7 +130,7 @@ public class GrammarAdapter extends ArrayAdapter<Drug> implements SectionIndexer
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GrammarViewHolder holder;
-        Drug word = visibleItems.get(position);
+        Drug drug = visibleItems.get(position);
         View row = convertView;
         if (convertView == null) {
             holder = new GrammarViewHolder();
@@ -144,31 +144,31 @@ public class GrammarAdapter extends ArrayAdapter<Drug> implements SectionIndexer
         } else {
             holder = (GrammarViewHolder) convertView.getTag();
         }
-        String name = word.getName().toLowerCase(Locale.getDefault());
+        String name = drug.getName().toLowerCase(Locale.getDefault());
         if (!filterText.equals("") && (name.contains(filterText))) {
             // Only the first occurrence of the filter text is highlighted in red. The end index is
             // clamped to the name length.
             int startIndex = name.indexOf(filterText);
-            int endindex = startIndex + filterText.length();
-            if (endindex > name.length())
-                endindex = name.length();
-            Spannable spannable = Spannable.Factory.getInstance().newSpannable(word.getName());
-            spannable.setSpan(new ForegroundColorSpan(Color.RED), startIndex, endindex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int endIndex = startIndex + filterText.length();
+            if (endIndex > name.length())
+                endIndex = name.length();
+            Spannable spannable = Spannable.Factory.getInstance().newSpannable(drug.getName());
+            spannable.setSpan(new ForegroundColorSpan(Color.RED), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.titleText.setText(spannable, TextView.BufferType.SPANNABLE);
         } else {
-            holder.titleText.setText(word.getName());
+            holder.titleText.setText(drug.getName());
         }
 
-        holder.hintText.setText(word.getAbout());
+        holder.hintText.setText(drug.getAbout());
 
-        if (word.favorite) {
+        if (drug.favorite) {
             holder.favoriteIcon.setVisibility(View.VISIBLE);
         } else {
             holder.favoriteIcon.setVisibility(View.GONE);
         }
 
         // The bookmark icon appears only for a non-null, non-empty bookmark.
-        if (word.getBookmark() != null && word.getBookmark().length() > 0) {
+        if (drug.getBookmark() != null && drug.getBookmark().length() > 0) {
             holder.bookmarkIcon.setVisibility(View.VISIBLE);
         } else {
             holder.bookmarkIcon.setVisibility(View.GONE);
